@@ -75,7 +75,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	private boolean checkDataBase() {
 		boolean checkDB = false;
 		try {
-			String path = DB_PATH + DATABASE_NAME;
+			String path = myContext.getDatabasePath(DATABASE_NAME).getPath();
 			File file = new File(path);
 			
 			// check if database file exists
@@ -86,7 +86,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	private void copyDataBase() throws IOException {
-		String outFileName = DB_PATH + DATABASE_NAME;
+		String outFileName = myContext.getDatabasePath(DATABASE_NAME).getPath();
 		OutputStream myOutput = new FileOutputStream(outFileName);
 		InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
 		byte[] buffer = new byte[1024];
@@ -101,7 +101,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
 	public void db_delete() {
-		File file = new File(DB_PATH + DATABASE_NAME);
+		File file = new File(myContext.getDatabasePath(DATABASE_NAME).getPath());
 		if (file.exists()) {
 			file.delete();
 			System.out.println("delete database file.");
@@ -110,7 +110,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
 	public void openDatabase() throws SQLException {
-		mDB = SQLiteDatabase.openDatabase(DB_PATH + DATABASE_NAME, null,
+		mDB = SQLiteDatabase.openDatabase(myContext.getDatabasePath(DATABASE_NAME).getPath(), null,
 				SQLiteDatabase.OPEN_READWRITE);
 	}
 
