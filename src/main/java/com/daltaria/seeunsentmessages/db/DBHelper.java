@@ -153,7 +153,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		Cursor cursor = mDB.rawQuery(SELECT_QUERY, new String[]{String.valueOf(username), String.valueOf(message), stringDate + "%"});
 
 		if (cursor != null) {
-			return cursor.getCount() > 0;
+			boolean exists = cursor.getCount() > 0;
+			cursor.close();
+			return exists;
 		}
 		return false;
 	}

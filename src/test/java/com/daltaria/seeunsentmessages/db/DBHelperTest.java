@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,6 +62,8 @@ public class DBHelperTest {
         assertEquals(List.of("second", "first"), column(helper.getWAUserMsg("ann"), "message"));
         assertTrue(helper.checkWAUserMsg("ann", "first", "2026-12-01"));
         assertFalse(helper.checkWAUserMsg("ann", "other", "2026-12-01"));
+        helper.closeDataBase();
+        assertEquals(List.of(), ShadowCloseGuard.getErrors());
     }
 
     @Test
