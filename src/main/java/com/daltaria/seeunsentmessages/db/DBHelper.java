@@ -75,8 +75,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	private boolean checkDataBase() {
 		boolean checkDB = false;
 		try {
-			String path = myContext.getDatabasePath(DATABASE_NAME).getPath();
-			File file = new File(path);
+			File file = myContext.getDatabasePath(DATABASE_NAME);
 			
 			// check if database file exists
 			checkDB = file.exists();
@@ -101,7 +100,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
 	public void db_delete() {
-		File file = new File(myContext.getDatabasePath(DATABASE_NAME).getPath());
+		File file = myContext.getDatabasePath(DATABASE_NAME);
 		if (file.exists()) {
 			file.delete();
 			System.out.println("delete database file.");
