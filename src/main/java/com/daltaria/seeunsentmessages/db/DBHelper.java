@@ -194,13 +194,13 @@ public class DBHelper extends SQLiteOpenHelper {
 		return cursor;
 	}
 
-	public Cursor getWAUserMsg(String usernames) {
+	public Cursor getWAUserMsg(String username) {
 
 		final String SELECT_QUERY =
 				"SELECT * FROM " + TABLE_WA_DEL_MSG + " WHERE username = ? AND is_deleted='yes' ORDER BY id DESC";
 
 		mDB = this.getReadableDatabase();
-		Cursor cursor = mDB.rawQuery(SELECT_QUERY, new String[]{String.valueOf(usernames)});
+		Cursor cursor = mDB.rawQuery(SELECT_QUERY, new String[]{String.valueOf(username)});
 
 		return cursor;
 	}
@@ -239,13 +239,13 @@ public class DBHelper extends SQLiteOpenHelper {
 		return cursor;
 	}
 
-	public Cursor getWBUserMsg(String usernames) {
+	public Cursor getWBUserMsg(String username) {
 
 		final String SELECT_QUERY =
 				"SELECT * FROM " + TABLE_WB_DEL_MSG + " WHERE username = ? AND is_deleted='yes' ORDER BY id DESC";
 
 		mDB = this.getReadableDatabase();
-		Cursor cursor = mDB.rawQuery(SELECT_QUERY, new String[]{String.valueOf(usernames)});
+		Cursor cursor = mDB.rawQuery(SELECT_QUERY, new String[]{String.valueOf(username)});
 
 		return cursor;
 	}
@@ -284,13 +284,13 @@ public class DBHelper extends SQLiteOpenHelper {
 		return cursor;
 	}
 
-	public Cursor getInsUserMsg(String usernames) {
+	public Cursor getInsUserMsg(String username) {
 
 		final String SELECT_QUERY =
 				"SELECT * FROM " + TABLE_INS_DEL_MSG + " WHERE username = ? AND is_deleted='yes' ORDER BY id DESC";
 
 		mDB = this.getReadableDatabase();
-		Cursor cursor = mDB.rawQuery(SELECT_QUERY, new String[]{String.valueOf(usernames)});
+		Cursor cursor = mDB.rawQuery(SELECT_QUERY, new String[]{String.valueOf(username)});
 
 		return cursor;
 	}
@@ -325,13 +325,13 @@ public class DBHelper extends SQLiteOpenHelper {
 		return cursor;
 	}
 
-	public Cursor getFBUserMsg(String usernames) {
+	public Cursor getFBUserMsg(String username) {
 
 		final String SELECT_QUERY =
 				"SELECT * FROM " + TABLE_FB_DEL_MSG + " WHERE username = ? AND is_deleted='yes' ORDER BY id DESC";
 
 		mDB = this.getReadableDatabase();
-		Cursor cursor = mDB.rawQuery(SELECT_QUERY, new String[]{String.valueOf(usernames)});
+		Cursor cursor = mDB.rawQuery(SELECT_QUERY, new String[]{String.valueOf(username)});
 
 		return cursor;
 	}
